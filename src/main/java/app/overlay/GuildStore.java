@@ -1,0 +1,29 @@
+package app.overlay;
+
+import android.content.SharedPreferences;
+
+import com.ssy185.sdk.feature.model.GmPathRecordList;
+
+import _sg.app.ActivityHolder;
+import _sg.u0.c;
+
+/**
+ * SharedPreferences 缓存（文件名 `SP_GUILD`）。
+ */
+public final class GuildStore {
+    public static final GuildStore INSTANCE = new GuildStore();
+    public static final SharedPreferences prefs;
+
+    public static GmPathRecordList pathRecords;
+
+    private GuildStore() {
+    }
+
+    static {
+        // Runs on first use of the class. ActivityHolder must already hold a context, or
+        // initialisation fails. 0 is MODE_PRIVATE.
+        SharedPreferences sharedPreferences = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_GUILD", 0);
+        c.d(sharedPreferences, "getSharedPreferences(...)");
+        prefs = sharedPreferences;
+    }
+}

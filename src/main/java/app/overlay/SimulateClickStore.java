@@ -1,0 +1,25 @@
+package app.overlay;
+
+import android.content.SharedPreferences;
+
+import _sg.app.ActivityHolder;
+import _sg.u0.c;
+
+/**
+ * 模拟按键方案缓存（文件名 `SP_SIMULATE_CLICK_PLAN_GUILD`）。
+ */
+public final class SimulateClickStore {
+    public static final SimulateClickStore INSTANCE = new SimulateClickStore();
+    public static final SharedPreferences prefs;
+
+    private SimulateClickStore() {
+    }
+
+    static {
+        // Runs on first use of this class and needs ActivityHolder's context by then. 0 is
+        // MODE_PRIVATE.
+        SharedPreferences sharedPreferences = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_SIMULATE_CLICK_PLAN_GUILD", 0);
+        c.d(sharedPreferences, "getSharedPreferences(...)");
+        prefs = sharedPreferences;
+    }
+}

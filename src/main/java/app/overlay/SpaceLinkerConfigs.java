@@ -1,0 +1,64 @@
+package app.overlay;
+
+import android.app.Activity;
+
+import _sg.u0.c;
+
+import com.ssy185.sdk.feature.model.GmSpaceLinkerConfig;
+
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SpaceLinkerConfigs {
+    public static final SpaceLinkerConfigs INSTANCE = new SpaceLinkerConfigs();
+
+    /**
+     * Two-level map: package name, then activity class name, then that activity's config.
+     */
+    public static ConcurrentHashMap<String, ConcurrentHashMap<String, GmSpaceLinkerConfig>> configsByPackage = new ConcurrentHashMap();
+
+    private SpaceLinkerConfigs() {
+    }
+
+    public static final GmSpaceLinkerConfig getConfig(Activity activity) {
+        c.e(activity, "activity");
+        SpaceLinkerConfigs spaceManagerConfigs = INSTANCE;
+        Objects.requireNonNull(spaceManagerConfigs);
+        GmSpaceLinkerConfig gmSpaceLinkerConfig = null;
+        ConcurrentHashMap<String, GmSpaceLinkerConfig> config = configsByPackage.get(activity.getPackageName());
+        boolean noConfigs = false;
+        // A missing package map and an empty one both fall through to creating a default.
+        if (config == null || config.isEmpty()) {
+            noConfigs = true;
+        }
+        if (!noConfigs) {
+            gmSpaceLinkerConfig = config.get(activity.getClass().getName());
+            // A stored config has its play status reset to false on every lookup.
+            if (gmSpaceLinkerConfig != null) {
+                gmSpaceLinkerConfig.setPlayStatus(false);
+            }
+        }
+        // The new default is stored before returning, so later calls for the same activity get
+        // this same instance.
+        if (gmSpaceLinkerConfig == null) {
+            gmSpaceLinkerConfig = new GmSpaceLinkerConfig(0, null, null, false, false, false, false, null, null, false, 0, 0.0f, 4095, null);
+            Objects.requireNonNull(spaceManagerConfigs);
+            if (configsByPackage.containsKey(activity.getPackageName())) {
+                ConcurrentHashMap<String, GmSpaceLinkerConfig> concurrentHashMap = configsByPackage.get(activity.getPackageName());
+                if (concurrentHashMap != null) {
+                    concurrentHashMap.put(activity.getClass().getName(), gmSpaceLinkerConfig);
+                }
+            } else {
+                // This is the first config for the package, so a fresh inner map is created
+                // holding just this activity.
+                ConcurrentHashMap<String, ConcurrentHashMap<String, GmSpaceLinkerConfig>> concurrentHashMap2 = configsByPackage;
+                String packageName = activity.getPackageName();
+                c.d(packageName, "getPackageName(...)");
+                ConcurrentHashMap<String, GmSpaceLinkerConfig> concurrentHashMap3 = new ConcurrentHashMap<>();
+                concurrentHashMap3.put(activity.getClass().getName(), gmSpaceLinkerConfig);
+                concurrentHashMap2.put(packageName, concurrentHashMap3);
+            }
+        }
+        return gmSpaceLinkerConfig;
+    }
+}

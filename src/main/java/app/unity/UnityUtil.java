@@ -1,0 +1,112 @@
+package app.unity;
+
+import _sg.u0.c;
+import _sg.x0.u;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public final class UnityUtil {
+    public static final UnityUtil INSTANCE = new UnityUtil();
+
+    private UnityUtil() {
+    }
+
+    /**
+     * 通过反射调用 unityPlayer 的 hidePreservedContent 方法。
+     */
+    public final void hidePreservedContent2(Object unityPlayer) {
+        try {
+            // Looks up a no-argument hidePreservedContent on the class and its superclasses. When
+            // none exists, nothing happens and nothing is logged.
+            Method hideMethod = findMethod(unityPlayer.getClass(), "hidePreservedContent");
+            if (hideMethod != null) {
+                hideMethod.setAccessible(true);
+                hideMethod.invoke(unityPlayer);
+                Log.i("sg", "UnityUtil call hidePreservedContent() success");
+            }
+        } catch (Throwable th) {
+            // Any failure, including one thrown by the invoked method, is logged and swallowed.
+            Log.e("sg", "UnityUtil call hidePreservedContent error", th);
+        }
+    }
+
+    /**
+     * 从指定 Activity 中获取 UnityPlayer 实例。
+     *
+     * <p>优先调用 Activity 的 getUnityPlayerConnection() 获取；
+     * 若无结果，再扫描 Activity 及其父类的字段，按 UnityPlayer 类或类名匹配。
+     */
+    public final Object getUnityPlayer(Activity activity) {
+        if (activity == null) {
+            return null;
+        }
+        Class unityPlayerClass = null;
+        try {
+            // When this class cannot be loaded, only the class-name check below can match.
+            unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+        } catch (Throwable ignored) {
+        }
+        try {
+            Method connectionMethod = findMethod(activity.getClass(), "getUnityPlayerConnection");
+            if (connectionMethod != null) {
+                connectionMethod.setAccessible(true);
+                Object connection = connectionMethod.invoke(activity);
+                // A non-null connection is returned without any check on its type.
+                if (connection != null) {
+                    return connection;
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+        // Scans from the runtime class upward and stops before Object. The first matching non-null
+        // field wins.
+        for (Class activityClass = activity.getClass(); activityClass != null && !c.a(activityClass, Object.class); activityClass = activityClass.getSuperclass()) {
+            Field[] declaredFields = activityClass.getDeclaredFields();
+            c.d(declaredFields, "getDeclaredFields(...)");
+            for (Field field : declaredFields) {
+                try {
+                    // A field that cannot be read is skipped and does not end the scan.
+                    field.setAccessible(true);
+                    Object value = field.get(activity);
+                    if (value != null) {
+                        boolean isUnityByClass = unityPlayerClass != null && unityPlayerClass.isInstance(value);
+                        if (isUnityByClass || u.k(value.getClass().getName(), "UnityPlayer")) {
+                            return value;
+                        }
+                    }
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 在父类链中查找声明的方法 */
+    public final Method findMethod(Class<?> cls, String str, Class<?>... clsArr) {
+        // Null entries are dropped, so the parameter list matched is shorter than the one passed.
+        ArrayList arrayList = new ArrayList();
+        for (Class clazz : clsArr) {
+            if (clazz != null) {
+                arrayList.add(clazz);
+            }
+        }
+        Class[] clsArr2 = (Class[]) arrayList.toArray(new Class[0]);
+        Class cls2 = cls;
+        // Only declared methods are seen, of any visibility. The most derived declaration wins,
+        // and methods of Object are never found.
+        while (cls2 != null && !c.a(cls2, Object.class)) {
+            try {
+                return cls2.getDeclaredMethod(str, (Class[]) Arrays.copyOf(clsArr2, clsArr2.length));
+            } catch (NoSuchMethodException e) {
+                cls2 = cls2.getSuperclass();
+            }
+        }
+        return null;
+    }
+}
