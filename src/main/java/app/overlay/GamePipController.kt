@@ -1,6 +1,6 @@
 package app.overlay
 
-import _sg.core.ActivityHolder
+import _sg.app.ActivityHolder
 import _sg.floatwindow.FloatController
 import _sg.host.GamePipHost
 import _sg.lifecycle.OnLifeCycleCall
@@ -9,10 +9,10 @@ import _sg.reflect.ClassChecks
 import app.pip.script.CanvasCommandTask
 import app.pip.script.IframeScaleTask
 import app.pip.script.PipNodeScaleTask
-import _sg.script.PipScripts
-import _sg.script.WebScalePipManager
+import app.pip.script.ResizeArgsParser
+import app.pip.script.ScriptBuilder
 import _sg.surface.SurfaceHooks
-import _sg.task.PendingTask
+import _sg.runnable.ResizeRunnable
 import _sg.toast.Toaster
 import app.unity.UnityHideTask
 import app.unity.UnityUtil
@@ -43,14 +43,14 @@ import java.util.LinkedList
  * 游戏画中画控制器
  */
 class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, OnLifeCycleCall {
-    var pendingResumeTask: PendingTask? = null
+    @JvmField var pendingResumeTask: ResizeRunnable? = null
     var activity: Activity? = null
-    var gameView: View? = null //拿到游戏根View
+    @JvmField var gameView: View? = null //拿到游戏根View
     var gameViewIndex = -1 //用于还原小窗时将View添加回指定位置
     var gameViewParent: ViewGroup? = null //拿到游戏根View的父View
     var onStopCallback: (() -> Unit)? = null
-    private val floatViewHolder = lazy { FloatController(FloatViewConfig, FloatWindowCallback(this)) }
-    private val mainHandler = Handler(Looper.getMainLooper())
+    private val floatViewHolder = lazy { FloatController(ZeroArgLambda.INSTANCE, OwnerLambda(this)) }
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     // 缩放与还原 iframe 尺寸的脚本
     private val scaleIframesScript = lazy(ScaleIframesScript)
@@ -358,7 +358,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
         if (gameView is WebView) {
             val config = PipConfigHolder.instance
             if (config.webFrameCanvasItem() != null) {
-                val payload = WebScalePipManager.buildPayload(config.webFrameCanvasItem()?.invokeMethodArgs)
+                val payload = ResizeArgsParser.INSTANCE.normalizeArgs(config.webFrameCanvasItem()?.invokeMethodArgs)
                 Log.d("dqs", "restoreWebFrameCanvasAfterMove called payload=$payload")
                 val task = CanvasCommandTask(gameView, payload, 1)
                 // The same task object runs on the next frame and again 200 ms later.
@@ -367,11 +367,11 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
             }
             if (config.isWebIframeScale()) {
                 Log.d("dqs", "restoreWebIframeAfterMove called")
-                gameView.post(IframeScaleTask(gameView, 1))
+                gameView.post(PipNodeScaleTask(gameView, 1))
             }
             if (config.isWebContentScale()) {
                 Log.d("dqs", "restoreWebContentAfterMove called")
-                gameView.post(IframeScaleTask(gameView, 2))
+                gameView.post(PipNodeScaleTask(gameView, 2))
             }
         }
 
@@ -462,7 +462,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
             this.gameView?.let { view ->
                 resumeGameView(view)
                 val delayTime = PipConfigHolder.instance.delayMillis()
-                val task = ResizeRunnable(this, 0)
+                val task = GuildRunnable(this, 0)
                 // delayMillis() must not return null here, or the !! throws.
                 Handler(Looper.getMainLooper()).postDelayed(task, delayTime!!)
             }
@@ -486,19 +486,19 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
             webView.invalidate()
             // Iframe scaling takes precedence, and content scaling applies only when it is off.
             // Either one is posted 500 ms after the layout request.
-            webView.postDelayed(PipNodeScaleTask(webView, screenWidth, screenHeight), 500L)
+            webView.postDelayed(IframeScaleTask(webView, screenWidth, screenHeight), 500L)
         } else if (config.isWebContentScale()) {
             Log.d("dqs", "scaleWebContentToPipAfterMove called")
             webView.requestLayout()
             webView.invalidate()
-            webView.postDelayed(IframeScaleTask(webView, 0), 500L)
+            webView.postDelayed(PipNodeScaleTask(webView, 0), 500L)
         }
         val item = config.webFrameCanvasItem()
         if (item != null) {
             val invokeMethodArgs = item.invokeMethodArgs
             // 尺寸变化时立即刷新，其余情况按配置延时
             val delay = if (reason == "resize") 0L else item.timeMillis
-            val payload = WebScalePipManager.buildPayload(invokeMethodArgs)
+            val payload = ResizeArgsParser.INSTANCE.normalizeArgs(invokeMethodArgs)
             Log.d("dqs", "resizeWebFrameCanvasAfterMove called delay=$delay payload=$payload")
             webView.postDelayed(CanvasCommandTask(webView, payload, 0), delay)
         }
@@ -512,7 +512,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
         val delayMillis = (PipConfigHolder.instance.delayMillis())
         // A ResizeRunnable is posted on every resume, whatever the view type, using the same
         // configured delay. delayMillis() must not return null.
-        Handler(Looper.getMainLooper()).postDelayed(ResizeRunnable(this, 1), delayMillis!!)
+        Handler(Looper.getMainLooper()).postDelayed(GuildRunnable(this, 1), delayMillis!!)
         // For a plain SurfaceView, the parent gets focus and resume before the view itself.
         if (view is SurfaceView) {
             if (view is GLSurfaceView) {
@@ -572,7 +572,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
                             while (context is ContextWrapper && context !is Activity) {
                                 context = context.baseContext
                             }
-                            UnityUtil.findUnityPlayer((context as? Activity) ?: ActivityHolder.topActivity())
+                            UnityUtil.INSTANCE.getUnityPlayer((context as? Activity) ?: ActivityHolder.getCurrentActivity())
                         } catch (e: Throwable) {
                             Log.d("sg", "findUnityPlayerInNormalObjectMode error: " + e.message)
                             null
@@ -584,11 +584,11 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
                         try {
                             // Lookup order is onResume, then resume, then resumeUnity. Only the
                             // first one found is called here.
-                            var resumeMethod = UnityUtil.findMethod(player.javaClass, "onResume")
+                            var resumeMethod = UnityUtil.INSTANCE.findMethod(player.javaClass, "onResume")
                             if (resumeMethod == null) {
-                                resumeMethod = UnityUtil.findMethod(player.javaClass, "resume")
+                                resumeMethod = UnityUtil.INSTANCE.findMethod(player.javaClass, "resume")
                                 if (resumeMethod == null) {
-                                    resumeMethod = UnityUtil.findMethod(player.javaClass, "resumeUnity")
+                                    resumeMethod = UnityUtil.INSTANCE.findMethod(player.javaClass, "resumeUnity")
                                 }
                             }
                             if (resumeMethod != null) {
@@ -597,7 +597,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
                                 Log.i("sg", "UnityUtil call " + resumeMethod.name + "() success")
                             }
                             val focusMethod =
-                                UnityUtil.findMethod(player.javaClass, "windowFocusChanged", java.lang.Boolean.TYPE)
+                                UnityUtil.INSTANCE.findMethod(player.javaClass, "windowFocusChanged", java.lang.Boolean.TYPE)
                             if (focusMethod != null) {
                                 focusMethod.isAccessible = true
                                 focusMethod.invoke(player, true)
@@ -605,13 +605,13 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
                             }
                             // When resumeUnity was the method found above, it runs a second time
                             // here.
-                            val resumeUnityMethod = UnityUtil.findMethod(player.javaClass, "resumeUnity")
+                            val resumeUnityMethod = UnityUtil.INSTANCE.findMethod(player.javaClass, "resumeUnity")
                             if (resumeUnityMethod != null) {
                                 resumeUnityMethod.isAccessible = true
                                 resumeUnityMethod.invoke(player)
                                 Log.i("sg", "UnityUtil call resumeUnity() success")
                             }
-                            UnityUtil.refreshPlayer(player)
+                            UnityUtil.INSTANCE.refreshPlayer(player)
                             val unityHandler = Handler(Looper.getMainLooper())
                             // The same task is posted with steps 0, 1 and 2 at 50, 200 and 500 ms.
                             unityHandler.postDelayed(UnityHideTask(player, 0), 50L)
@@ -819,7 +819,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
                             Log.d("dqs", "recordWebViewportBeforeMove called")
                             (gameView as WebView).evaluateJavascript(
                                 "(function () {\n    window.__sg_pip_before_viewport = {\n        innerW: window.innerWidth || document.documentElement.clientWidth || 0,\n        innerH: window.innerHeight || document.documentElement.clientHeight || 0,\n        visualW: window.visualViewport && window.visualViewport.width || 0,\n        visualH: window.visualViewport && window.visualViewport.height || 0,\n        dpr: window.devicePixelRatio || 1,\n        href: String(location && location.href || \"\")\n    };\n    return JSON.stringify(window.__sg_pip_before_viewport);\n})();",
-                                PipScripts.recordViewportCallback
+                                ScriptBuilder.recordViewportCallback
                             )
                         }
                     }
@@ -840,7 +840,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
 
                     // From here GmInstrumentation reports lifecycle calls to this controller.
                     GmInstrumentation.instance.onLifeCycleCall = this
-                    getFloatView().rootLayout().setLayoutListener(FloatLayoutListener(LayoutChangedLambda(this, activity, gameView!!)))
+                    getFloatView().rootLayout().setLayoutListener(FloatLayoutListener(ResizeLambda(this, gameView!!, activity)))
                 } catch (e: Exception) {
                     Log.d("iichen", ">>>>>>>>>>>>>>> handleGameView异常 " + e.message)
                 }

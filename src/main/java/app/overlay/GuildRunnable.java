@@ -6,7 +6,7 @@ import _sg.text.LogBuilder;
 import _sg.u0.c;
 
 /**
- * 在 gameView 存在时，按 mode 调用 PipConfigs 配置的方法：
+ * 在 gameView 存在时，按 mode 调用 PipConfigHolder 配置的方法：
  * 0 为 restore，其余为 resume。
  */
 public final class GuildRunnable implements Runnable {
@@ -29,7 +29,7 @@ public final class GuildRunnable implements Runnable {
                 try {
                     // Without a gameView, the run does nothing.
                     if (owner.gameView != null) {
-                        PipConfigs pipConfigs = PipConfigs.INSTANCE;
+                        PipConfigHolder pipConfigs = PipConfigHolder.instance;
                         owner.invokeConfiguredMethods(pipConfigs.restoreMethods());
                         return;
                     }
@@ -44,7 +44,7 @@ public final class GuildRunnable implements Runnable {
                 try {
                     // Uses the same guard and error handling as mode 0.
                     if (owner2.gameView != null) {
-                        PipConfigs pipConfigs2 = PipConfigs.INSTANCE;
+                        PipConfigHolder pipConfigs2 = PipConfigHolder.instance;
                         owner2.invokeConfiguredMethods(pipConfigs2.resumeMethods());
                         return;
                     }

@@ -5,6 +5,7 @@ import _sg.x0.u;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -85,6 +86,27 @@ public final class UnityUtil {
             }
         }
         return null;
+    }
+
+    /** 恢复后让 unityPlayer 的视图重新布局并绘制。 */
+    public final void refreshPlayer(Object unityPlayer) {
+        try {
+            Object view = unityPlayer;
+            if (!(view instanceof View)) {
+                // A UnityPlayer that is not a View hands out its view through getView().
+                Method getView = findMethod(unityPlayer.getClass(), "getView");
+                if (getView != null) {
+                    getView.setAccessible(true);
+                    view = getView.invoke(unityPlayer);
+                }
+            }
+            if (view instanceof View) {
+                ((View) view).requestLayout();
+                ((View) view).invalidate();
+            }
+        } catch (Throwable th) {
+            Log.e("sg", "UnityUtil refresh player error", th);
+        }
     }
 
     /** 在父类链中查找声明的方法 */

@@ -1,0 +1,5 @@
+package _sg.listener;
+
+/** The type of BaseDialogFragment's dismissListener. */
+public interface DismissListener {
+}
