@@ -3,6 +3,7 @@ package app.overlay;
 import android.os.Build;
 import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.KeyboardShortcutGroup;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.accessibility.AccessibilityEvent;
 import _sg.u0.c;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Window.Callback 的包装：拦截 dispatchTouchEvent，
@@ -174,6 +176,20 @@ public final class WindowCallbackHolder {
         @Override
         public boolean onSearchRequested() {
             return delegate.onSearchRequested();
+        }
+
+        @Override
+        public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> data, Menu menu, int deviceId) {
+            if (Build.VERSION.SDK_INT >= 24) {
+                delegate.onProvideKeyboardShortcuts(data, menu, deviceId);
+            }
+        }
+
+        @Override
+        public void onPointerCaptureChanged(boolean hasCapture) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                delegate.onPointerCaptureChanged(hasCapture);
+            }
         }
 
         @Override
