@@ -8,12 +8,12 @@ import com.n7277p.sdk.open.*;
 import com.quavizo.sdk.model.*;
 import com.quavizo.sdk.platform.TsGameSDKApi;
 import com.quavizo.sdk.ui.FloatWindowManager;
-import java.lang.reflect.Field;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Drives the channel plug-in as the aggregator does: BaTuUser/BaTuPay/BaTuActivityCallBack in an activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,19 +22,13 @@ public class ChannelPluginTest {
     private Activity activity;
     private BaTuUser user;
 
-    static void set(Class<?> c, String name, Object v) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, v);
-    }
-
     @Before
     public void setUp() throws Exception {
-        set(BaseChannelSdk.class, "instance", null);
-        set(TsGameSDKApi.class, "instance", null);
-        set(SDKModel.class, "instance", null);
-        set(N7277SDK.class, "instance", null);
-        set(FloatWindowManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseChannelSdk.class, "instance", null);
+        ReflectionHelpers.setStaticField(TsGameSDKApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(SDKModel.class, "instance", null);
+        ReflectionHelpers.setStaticField(N7277SDK.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         N7277SDK.getInstance().setListener(new N7277SDK.Listener() {
             public void onResult(int code, String msg) { got.add(code + msg); }
@@ -134,7 +128,7 @@ public class ChannelPluginTest {
 
     @Test
     public void paidChargeReportsSuccess() throws Exception {
-        set(TsGameSDKApi.class, "instance", new TsGameSDKApi() {
+        ReflectionHelpers.setStaticField(TsGameSDKApi.class, "instance", new TsGameSDKApi() {
             @Override
             protected boolean charge(PayParams p) { return true; }
         });
@@ -143,7 +137,7 @@ public class ChannelPluginTest {
             new BaTuPay(activity).pay(order("1", null));
             assertEquals(Arrays.asList("7BaTu SDK pay success"), got);
         } finally {
-            set(TsGameSDKApi.class, "instance", null);
+            ReflectionHelpers.setStaticField(TsGameSDKApi.class, "instance", null);
         }
     }
 

@@ -8,7 +8,6 @@ import com.bytedance.vemsgchannel.*;
 import com.bytedance.vemsgchannel.api.*;
 import com.bytedance.vemsgchannel.utils.DigestUtils;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.*;
@@ -16,6 +15,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** CloudPlugin on the message-channel client, and the channel's binder interface and binary message. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,17 +23,11 @@ public class CloudPluginTest {
     private final List<Object> got = new ArrayList<>();
     private Activity activity;
 
-    static void set(Class<?> c, String name, Object v) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, v);
-    }
-
     @Before
     public void setUp() throws Exception {
-        set(CloudPlugin.class, "instance", null);
-        set(VeMessageChannelClient.class, "instance", null);
-        set(Class.forName("com.bytedance.vemsgchannel.IMsgChannelInterfaceV2$Stub$Proxy"), "sDefaultImpl", null);
+        ReflectionHelpers.setStaticField(CloudPlugin.class, "instance", null);
+        ReflectionHelpers.setStaticField(VeMessageChannelClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.bytedance.vemsgchannel.IMsgChannelInterfaceV2$Stub$Proxy"), "sDefaultImpl", null);
         CloudPlugin.connectionState = 0;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
