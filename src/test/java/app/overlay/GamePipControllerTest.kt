@@ -217,6 +217,8 @@ class GamePipControllerTest {
         idle(1)
         assertEquals(listOf("web.resume", "hit:resume", "hit:restore"), log)
         assertFalse(ReflectionHelpers.getField<List<*>>(app, "mActivityLifecycleCallbacks").contains(c))
+        log.clear(); ctl.pause(); idle(1000)
+        assertEquals(listOf<String>(), log)
     }
 
     // Job 6

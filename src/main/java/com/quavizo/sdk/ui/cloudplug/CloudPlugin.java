@@ -122,10 +122,16 @@ public class CloudPlugin implements  IMessageHandler {
     }
 
     public class MessageRecord {
+        public VeMessage message;
+
+        public boolean flag;
+
         public void setFlag(boolean b) {
+            flag = b;
         }
 
         public void setMessage(VeMessage veMsgChannelMessage) {
+            message = veMsgChannelMessage;
         }
     }
 }

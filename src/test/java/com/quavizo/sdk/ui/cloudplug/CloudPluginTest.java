@@ -93,11 +93,16 @@ public class CloudPluginTest {
     public void runtimeMessageReachesPlugin() throws Exception {
         CloudPlugin plugin = initPlugin();
         got.clear();
-        IMsgChannelInterfaceV2.Stub.asInterface(VeMessageChannelClient.getInstance().getChannelBinder())
-                .onMessage("m1", "chat", "hello");
+        IMsgChannelInterfaceV2 runtime = IMsgChannelInterfaceV2.Stub.asInterface(VeMessageChannelClient.getInstance().getChannelBinder());
+        runtime.onMessage("m1", "chat", "hello");
+        runtime.onMessage("m3", "chat", "again");
         plugin.onSendResult(0, "m2");
-        assertEquals(1, plugin.messages.size());
-        assertEquals(Arrays.asList("chat m1 hello", "sent 0 m2"), got);
+        assertEquals(2, plugin.messages.size());
+        CloudPlugin.MessageRecord first = plugin.messages.get(0), second = plugin.messages.get(1);
+        assertEquals("m1 hello", first.message.mid + " " + first.message.text);
+        assertEquals("m3 again", second.message.mid + " " + second.message.text);
+        assertFalse(first.flag || second.flag);
+        assertEquals(Arrays.asList("chat m1 hello", "chat m3 again", "sent 0 m2"), got);
     }
 
     @Test

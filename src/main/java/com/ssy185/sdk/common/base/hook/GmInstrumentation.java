@@ -55,6 +55,8 @@ public class GmInstrumentation extends Instrumentation {
 
     @Override
     public void callActivityOnResume(Activity activity) {
+        // Back in that activity, its game view is back too; a resume that enters again sets it anew.
+        if (activity.getLocalClassName().equals(inPipActivity)) inPipActivity = null;
         original.callActivityOnResume(activity);
     }
 
