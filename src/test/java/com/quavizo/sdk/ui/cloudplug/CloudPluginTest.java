@@ -181,6 +181,8 @@ public class CloudPluginTest {
         assertArrayEquals(m.text, copy.text);
         assertEquals("b1", copy.mid);
         assertEquals(7, copy.timeMillis);
+        assertNull(back.clone().text);
+        assertNull(new VeBinaryMessage().clone().mid);
     }
 
     @Test
