@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.ssy185.sdk.feature.floatview.FloatLayoutListener;
 
 import _sg.app.ActivityHolder;
-import _sg.t0.a_2;
-import _sg.t0.c;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The small floating window that holds the game view while in picture-in-picture.
@@ -33,8 +33,8 @@ public class FloatController {
     private static final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
 
     /** Called with the content's new width and height once a resize has finished. */
-    public c restoreCallback;
-    public final a_2 onClose;
+    public Function2 restoreCallback;
+    public final Function0 onClose;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final WindowManager windowManager;
     /** Holds the game view. */
@@ -61,7 +61,7 @@ public class FloatController {
     private int toWidth;
     private int toHeight;
 
-    public FloatController(c restoreCallback, a_2 onClose) {
+    public FloatController(Function2 restoreCallback, Function0 onClose) {
         this.restoreCallback = restoreCallback;
         this.onClose = onClose;
         Context context = hostContext();
@@ -74,7 +74,7 @@ public class FloatController {
         close.setTextColor(Color.WHITE);
         close.setBackgroundColor(0xCCB00020);
         close.setPadding(16, 8, 16, 8);
-        close.setOnClickListener(v -> onClose.a());
+        close.setOnClickListener(v -> onClose.invoke());
         root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
@@ -156,7 +156,7 @@ public class FloatController {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!canceled && restoreCallback != null) {
-                        restoreCallback.b(toWidth, toHeight);
+                        restoreCallback.invoke(toWidth, toHeight);
                     }
                 }
             });

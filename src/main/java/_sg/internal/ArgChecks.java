@@ -1,6 +1,6 @@
 package _sg.internal;
 
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /** The null checks of app.pip.script. */
 public final class ArgChecks {
@@ -8,11 +8,11 @@ public final class ArgChecks {
     }
 
     public static void requireParameterNotNull(Object value, String paramName) {
-        c.e(value, paramName);
+        Intrinsics.checkNotNullParameter(value, paramName);
     }
 
     public static void requireExpressionNotNull(Object value, String expression) {
-        c.d(value, expression);
+        Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
     public static void requireNotNull(Object value) {

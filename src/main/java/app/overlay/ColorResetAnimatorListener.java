@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ssy185.sdk.feature.model.GmSpaceLinkerConfig;
 
@@ -27,19 +27,19 @@ public final class ColorResetAnimatorListener implements Animator.AnimatorListen
 
     @Override
     public void onAnimationStart(Animator animator) {
-        c.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        c.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
         // Android calls onAnimationEnd after onAnimationCancel, so a cancel runs this reset twice.
         // Both steps can repeat harmlessly.
-        c.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         // While playStatus is true, neither the tint nor the scale is touched.
         if (!config.getPlayStatus()) {
             if (icon.getColorFilter() != null) {
@@ -52,7 +52,7 @@ public final class ColorResetAnimatorListener implements Animator.AnimatorListen
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        c.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         // This is the same reset as on cancel, and the two must stay in step.
         if (!config.getPlayStatus()) {
             if (icon.getColorFilter() != null) {

@@ -2,8 +2,8 @@ package app.overlay;
 
 import android.view.View;
 
-import _sg.u0.b;
-import _sg.u0.c;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 防快速连点：内部维护 lastClickTime，间隔不超过 intervalMillis 的点击直接忽略。
@@ -23,7 +23,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     }
 
     /** 默认参数构造：defaultsMask 第 0 位置位时使用 800ms。 */
-    public DebouncedClickListener(long intervalMillis, int defaultsMask, b marker) {
+    public DebouncedClickListener(long intervalMillis, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 0 of defaultsMask selects 800 ms. The marker argument is ignored.
         this((defaultsMask & 1) != 0 ? 800L : intervalMillis);
     }
@@ -33,7 +33,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        c.e(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         long now = System.currentTimeMillis();
         // The check is strictly greater, so a click exactly intervalMillis later is dropped. The
         // time is wall-clock, so setting the clock back blocks clicks until it catches up.

@@ -3,7 +3,7 @@ package app.overlay;
 import android.util.Log;
 
 import _sg.text.LogBuilder;
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 在 gameView 存在时，按 mode 调用 PipConfigHolder 配置的方法：
@@ -24,7 +24,7 @@ public final class GuildRunnable implements Runnable {
         switch (mode) {
             case 0:
                 GamePipController owner = this.owner;
-                c.e(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Exceptions are logged by message and swallowed. Errors still propagate.
                 try {
                     // Without a gameView, the run does nothing.
@@ -40,7 +40,7 @@ public final class GuildRunnable implements Runnable {
                 }
             default:
                 GamePipController owner2 = this.owner;
-                c.e(owner2, "this$0");
+                Intrinsics.checkNotNullParameter(owner2, "this$0");
                 try {
                     // Uses the same guard and error handling as mode 0.
                     if (owner2.gameView != null) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.ssy185.sdk.feature.model.GmPathRecordList;
 
 import _sg.app.ActivityHolder;
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * SharedPreferences 缓存（文件名 `SP_GUILD`）。
@@ -23,7 +23,7 @@ public final class GuildStore {
         // Runs on first use of the class. ActivityHolder must already hold a context, or
         // initialisation fails. 0 is MODE_PRIVATE.
         SharedPreferences sharedPreferences = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_GUILD", 0);
-        c.d(sharedPreferences, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         prefs = sharedPreferences;
     }
 }

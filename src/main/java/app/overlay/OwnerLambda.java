@@ -1,11 +1,11 @@
 package app.overlay;
 
-import _sg.m0.i;
-import _sg.t0.a_2;
-import _sg.u0.d;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /** 调用 owner.restoreGameView(false) 的回调。 */
-public final class OwnerLambda extends d implements a_2 {
+public final class OwnerLambda extends Lambda implements Function0 {
     public final GamePipController owner;
 
     public OwnerLambda(GamePipController owner) {
@@ -14,11 +14,11 @@ public final class OwnerLambda extends d implements a_2 {
     }
 
     /**
-     * Each call restores the game view with false and returns i.a.
+     * Each call restores the game view with false and returns Unit.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         this.owner.restoreGameView(false);
-        return i.a;
+        return Unit.INSTANCE;
     }
 }

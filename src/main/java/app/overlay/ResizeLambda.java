@@ -7,12 +7,12 @@ import android.webkit.WebView;
 
 import java.util.Objects;
 
-import _sg.m0.i;
+import kotlin.Unit;
 import _sg.runnable.ResizeRunnable;
-import _sg.t0.c;
-import _sg.u0.d;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ResizeLambda extends d implements c {
+public final class ResizeLambda extends Lambda implements Function2 {
     public final Activity activity;
     public final GamePipController owner;
     public final View view;
@@ -25,7 +25,7 @@ public final class ResizeLambda extends d implements c {
     }
 
     @Override
-    public final Object b(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // obj and obj2 are the new content width and height, as logged below.
         int intValue = ((Number) obj).intValue();
         int intValue2 = ((Number) obj2).intValue();
@@ -47,6 +47,6 @@ public final class ResizeLambda extends d implements c {
             owner.pendingResumeTask = resizeRunnable2;
             owner.mainHandler.postDelayed(resizeRunnable2, 120L);
         }
-        return i.a;
+        return Unit.INSTANCE;
     }
 }

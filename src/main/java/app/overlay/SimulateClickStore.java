@@ -3,7 +3,7 @@ package app.overlay;
 import android.content.SharedPreferences;
 
 import _sg.app.ActivityHolder;
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 模拟按键方案缓存（文件名 `SP_SIMULATE_CLICK_PLAN_GUILD`）。
@@ -19,7 +19,7 @@ public final class SimulateClickStore {
         // Runs on first use of this class and needs ActivityHolder's context by then. 0 is
         // MODE_PRIVATE.
         SharedPreferences sharedPreferences = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_SIMULATE_CLICK_PLAN_GUILD", 0);
-        c.d(sharedPreferences, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         prefs = sharedPreferences;
     }
 }

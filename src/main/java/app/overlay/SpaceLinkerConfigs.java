@@ -2,7 +2,7 @@ package app.overlay;
 
 import android.app.Activity;
 
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ssy185.sdk.feature.model.GmSpaceLinkerConfig;
 
@@ -21,7 +21,7 @@ public final class SpaceLinkerConfigs {
     }
 
     public static final GmSpaceLinkerConfig getConfig(Activity activity) {
-        c.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         SpaceLinkerConfigs spaceManagerConfigs = INSTANCE;
         Objects.requireNonNull(spaceManagerConfigs);
         GmSpaceLinkerConfig gmSpaceLinkerConfig = null;
@@ -53,7 +53,7 @@ public final class SpaceLinkerConfigs {
                 // holding just this activity.
                 ConcurrentHashMap<String, ConcurrentHashMap<String, GmSpaceLinkerConfig>> concurrentHashMap2 = configsByPackage;
                 String packageName = activity.getPackageName();
-                c.d(packageName, "getPackageName(...)");
+                Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                 ConcurrentHashMap<String, GmSpaceLinkerConfig> concurrentHashMap3 = new ConcurrentHashMap<>();
                 concurrentHashMap3.put(activity.getClass().getName(), gmSpaceLinkerConfig);
                 concurrentHashMap2.put(packageName, concurrentHashMap3);

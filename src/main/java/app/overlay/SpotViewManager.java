@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import _sg.app.ActivityHolder;
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ssy185.sdk.feature.view.GmTouchSpotView;
 import com.ssy185.sdk.feature.view.GmTouchSwipeSpotView;
@@ -27,7 +27,7 @@ public final class SpotViewManager {
 
     /** 注册触摸点视图（同 tag 重复注册时忽略） */
     public final void addSpot(String tag, GmTouchSpotView view) {
-        c.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         // The first view registered for a tag wins. A later view under the same tag is not stored.
         if (spotViews.containsKey(tag)) {
             return;
@@ -37,7 +37,7 @@ public final class SpotViewManager {
 
     /** 获取触摸点视图 */
     public final GmTouchSpotView getSpot(String tag) {
-        c.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (spotViews.containsKey(tag)) {
             return spotViews.get(tag);
         }
@@ -54,7 +54,7 @@ public final class SpotViewManager {
 
     /** 注销触摸点视图，并从窗口中移除 */
     public final void removeSpot(String tag) {
-        c.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (spotViews.containsKey(tag)) {
             GmTouchSpotView spot = getSpot(tag);
             if (spot != null) {

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,13 +49,13 @@ public final class WindowCallbackHolder {
         public TouchListener touchListener;
 
         public WrappedWindowCallback(Window.Callback delegate) {
-            c.e(delegate, "windowCallback");
+            Intrinsics.checkNotNullParameter(delegate, "windowCallback");
             this.delegate = delegate;
         }
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-            c.e(motionEvent, "motionEvent");
+            Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
             // 先把事件交给触摸监听器，再继续原链路。
             TouchListener listener = touchListener;
             if (listener != null) {
@@ -125,25 +125,25 @@ public final class WindowCallbackHolder {
 
         @Override
         public boolean onCreatePanelMenu(int featureId, Menu menu) {
-            c.e(menu, "menu");
+            Intrinsics.checkNotNullParameter(menu, "menu");
             return delegate.onCreatePanelMenu(featureId, menu);
         }
 
         @Override
         public boolean onPreparePanel(int featureId, View view, Menu menu) {
-            c.e(menu, "menu");
+            Intrinsics.checkNotNullParameter(menu, "menu");
             return delegate.onPreparePanel(featureId, view, menu);
         }
 
         @Override
         public boolean onMenuOpened(int featureId, Menu menu) {
-            c.e(menu, "menu");
+            Intrinsics.checkNotNullParameter(menu, "menu");
             return delegate.onMenuOpened(featureId, menu);
         }
 
         @Override
         public boolean onMenuItemSelected(int featureId, MenuItem item) {
-            c.e(item, "menuItem");
+            Intrinsics.checkNotNullParameter(item, "menuItem");
             return delegate.onMenuItemSelected(featureId, item);
         }
 
@@ -159,7 +159,7 @@ public final class WindowCallbackHolder {
 
         @Override
         public void onPanelClosed(int featureId, Menu menu) {
-            c.e(menu, "menu");
+            Intrinsics.checkNotNullParameter(menu, "menu");
             delegate.onPanelClosed(featureId, menu);
         }
 

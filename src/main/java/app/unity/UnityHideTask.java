@@ -1,6 +1,6 @@
 package app.unity;
 
-import _sg.u0.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 调用 UnityUtil 隐藏 unityPlayer 的 preserved content 的任务。
@@ -15,19 +15,19 @@ public final class UnityHideTask implements Runnable {
         switch (this.mode) {
             case 0:
                 Object obj = this.unityPlayer;
-                c.e(obj, "$unityPlayer");
+                Intrinsics.checkNotNullParameter(obj, "$unityPlayer");
                 // Failures inside hidePreservedContent2 are logged there and never reach the
                 // caller of run.
                 UnityUtil.INSTANCE.hidePreservedContent2(obj);
                 return;
             case 1:
                 Object obj2 = this.unityPlayer;
-                c.e(obj2, "$unityPlayer");
+                Intrinsics.checkNotNullParameter(obj2, "$unityPlayer");
                 UnityUtil.INSTANCE.hidePreservedContent2(obj2);
                 return;
             default:
                 Object obj3 = this.unityPlayer;
-                c.e(obj3, "$unityPlayer");
+                Intrinsics.checkNotNullParameter(obj3, "$unityPlayer");
                 UnityUtil.INSTANCE.hidePreservedContent2(obj3);
                 return;
         }

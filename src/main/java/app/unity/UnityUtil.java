@@ -1,7 +1,7 @@
 package app.unity;
 
-import _sg.u0.c;
-import _sg.x0.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.util.Log;
@@ -67,9 +67,9 @@ public final class UnityUtil {
         }
         // Scans from the runtime class upward and stops before Object. The first matching non-null
         // field wins.
-        for (Class activityClass = activity.getClass(); activityClass != null && !c.a(activityClass, Object.class); activityClass = activityClass.getSuperclass()) {
+        for (Class activityClass = activity.getClass(); activityClass != null && !Intrinsics.areEqual(activityClass, Object.class); activityClass = activityClass.getSuperclass()) {
             Field[] declaredFields = activityClass.getDeclaredFields();
-            c.d(declaredFields, "getDeclaredFields(...)");
+            Intrinsics.checkNotNullExpressionValue(declaredFields, "getDeclaredFields(...)");
             for (Field field : declaredFields) {
                 try {
                     // A field that cannot be read is skipped and does not end the scan.
@@ -77,7 +77,7 @@ public final class UnityUtil {
                     Object value = field.get(activity);
                     if (value != null) {
                         boolean isUnityByClass = unityPlayerClass != null && unityPlayerClass.isInstance(value);
-                        if (isUnityByClass || u.k(value.getClass().getName(), "UnityPlayer")) {
+                        if (isUnityByClass || StringsKt.contains(value.getClass().getName(), "UnityPlayer", false)) {
                             return value;
                         }
                     }
@@ -122,7 +122,7 @@ public final class UnityUtil {
         Class cls2 = cls;
         // Only declared methods are seen, of any visibility. The most derived declaration wins,
         // and methods of Object are never found.
-        while (cls2 != null && !c.a(cls2, Object.class)) {
+        while (cls2 != null && !Intrinsics.areEqual(cls2, Object.class)) {
             try {
                 return cls2.getDeclaredMethod(str, (Class[]) Arrays.copyOf(clsArr2, clsArr2.length));
             } catch (NoSuchMethodException e) {

@@ -356,7 +356,7 @@ class GamePipControllerTest {
         open(Web(app))
         c.enterPipMode(act); idle(2000); log.clear()
         val fc = c.getFloatView()
-        repeat(3) { fc.restoreCallback.b(100, 100); idle(100) }
+        repeat(3) { fc.restoreCallback.invoke(100, 100); idle(100) }
         assertTrue(log.isEmpty())
         idle(20)
         assertEquals(listOf("canvas"), scripts)

@@ -1,5 +1,7 @@
 package com.ssy185.sdk.feature.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Per-activity overlay config. Only playStatus is kept: the other constructor values are not
  * stored because nothing reads them.
@@ -15,7 +17,7 @@ public final class GmSpaceLinkerConfig {
      */
     public GmSpaceLinkerConfig(int id, String name, String packageName, boolean b1, boolean b2, boolean b3,
                                boolean b4, String s1, String s2, boolean playStatus, int i2, float f,
-                               int defaultsMask, _sg.u0.b marker) {
+                               int defaultsMask, DefaultConstructorMarker marker) {
         this.playStatus = (defaultsMask & PLAY_STATUS_DEFAULT_BIT) != 0 ? false : playStatus;
     }
 
