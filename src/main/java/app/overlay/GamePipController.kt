@@ -49,7 +49,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
     var gameViewIndex = -1 //用于还原小窗时将View添加回指定位置
     var gameViewParent: ViewGroup? = null //拿到游戏根View的父View
     var onStopCallback: (() -> Unit)? = null
-    private val floatViewHolder = lazy { FloatController(ZeroArgLambda.INSTANCE, OwnerLambda(this)) }
+    private val floatViewHolder = lazy { FloatController(NoOpResizeLambda.INSTANCE, RestoreGameViewLambda(this)) }
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     // 缩放与还原 iframe 尺寸的脚本
@@ -462,7 +462,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
             this.gameView?.let { view ->
                 resumeGameView(view)
                 val delayTime = PipConfigHolder.instance.delayMillis()
-                val task = GuildRunnable(this, 0)
+                val task = ConfiguredMethodsRunnable(this, 0)
                 // delayMillis() must not return null here, or the !! throws.
                 Handler(Looper.getMainLooper()).postDelayed(task, delayTime!!)
             }
@@ -510,9 +510,9 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
     fun resumeGameView(view: View) {
         Log.i("sg", "invokeGameViewOnResume called with " + view)
         val delayMillis = (PipConfigHolder.instance.delayMillis())
-        // A ResizeRunnable is posted on every resume, whatever the view type, using the same
-        // configured delay. delayMillis() must not return null.
-        Handler(Looper.getMainLooper()).postDelayed(GuildRunnable(this, 1), delayMillis!!)
+        // A ConfiguredMethodsRunnable is posted on every resume, whatever the view type, using the
+        // same configured delay. delayMillis() must not return null.
+        Handler(Looper.getMainLooper()).postDelayed(ConfiguredMethodsRunnable(this, 1), delayMillis!!)
         // For a plain SurfaceView, the parent gets focus and resume before the view itself.
         if (view is SurfaceView) {
             if (view is GLSurfaceView) {

@@ -1,5 +1,6 @@
 package app.overlay;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ssy185.sdk.feature.model.GmPathRecordList;
@@ -21,9 +22,8 @@ public final class GuildStore {
 
     static {
         // Runs on first use of the class. ActivityHolder must already hold a context, or
-        // initialisation fails. 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_GUILD", 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        prefs = sharedPreferences;
+        // initialisation fails.
+        prefs = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_GUILD", Context.MODE_PRIVATE);
+        Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
     }
 }

@@ -1,5 +1,6 @@
 package app.overlay;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import _sg.app.ActivityHolder;
@@ -16,10 +17,8 @@ public final class SimulateClickStore {
     }
 
     static {
-        // Runs on first use of this class and needs ActivityHolder's context by then. 0 is
-        // MODE_PRIVATE.
-        SharedPreferences sharedPreferences = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_SIMULATE_CLICK_PLAN_GUILD", 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        prefs = sharedPreferences;
+        // Runs on first use of this class and needs ActivityHolder's context by then.
+        prefs = ActivityHolder.INSTANCE.getContext().getSharedPreferences("SP_SIMULATE_CLICK_PLAN_GUILD", Context.MODE_PRIVATE);
+        Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
     }
 }

@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.ssy185.sdk.feature.model.GmSpaceLinkerConfig;
 
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SpaceLinkerConfigs {
@@ -15,24 +14,22 @@ public final class SpaceLinkerConfigs {
     /**
      * Two-level map: package name, then activity class name, then that activity's config.
      */
-    public static ConcurrentHashMap<String, ConcurrentHashMap<String, GmSpaceLinkerConfig>> configsByPackage = new ConcurrentHashMap();
+    public static ConcurrentHashMap<String, ConcurrentHashMap<String, GmSpaceLinkerConfig>> configsByPackage = new ConcurrentHashMap<>();
 
     private SpaceLinkerConfigs() {
     }
 
     public static final GmSpaceLinkerConfig getConfig(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        SpaceLinkerConfigs spaceManagerConfigs = INSTANCE;
-        Objects.requireNonNull(spaceManagerConfigs);
         GmSpaceLinkerConfig gmSpaceLinkerConfig = null;
-        ConcurrentHashMap<String, GmSpaceLinkerConfig> config = configsByPackage.get(activity.getPackageName());
+        ConcurrentHashMap<String, GmSpaceLinkerConfig> activityConfigs = configsByPackage.get(activity.getPackageName());
         boolean noConfigs = false;
         // A missing package map and an empty one both fall through to creating a default.
-        if (config == null || config.isEmpty()) {
+        if (activityConfigs == null || activityConfigs.isEmpty()) {
             noConfigs = true;
         }
         if (!noConfigs) {
-            gmSpaceLinkerConfig = config.get(activity.getClass().getName());
+            gmSpaceLinkerConfig = activityConfigs.get(activity.getClass().getName());
             // A stored config has its play status reset to false on every lookup.
             if (gmSpaceLinkerConfig != null) {
                 gmSpaceLinkerConfig.setPlayStatus(false);
@@ -42,21 +39,19 @@ public final class SpaceLinkerConfigs {
         // this same instance.
         if (gmSpaceLinkerConfig == null) {
             gmSpaceLinkerConfig = new GmSpaceLinkerConfig(0, null, null, false, false, false, false, null, null, false, 0, 0.0f, 4095, null);
-            Objects.requireNonNull(spaceManagerConfigs);
             if (configsByPackage.containsKey(activity.getPackageName())) {
-                ConcurrentHashMap<String, GmSpaceLinkerConfig> concurrentHashMap = configsByPackage.get(activity.getPackageName());
-                if (concurrentHashMap != null) {
-                    concurrentHashMap.put(activity.getClass().getName(), gmSpaceLinkerConfig);
+                ConcurrentHashMap<String, GmSpaceLinkerConfig> packageConfigs = configsByPackage.get(activity.getPackageName());
+                if (packageConfigs != null) {
+                    packageConfigs.put(activity.getClass().getName(), gmSpaceLinkerConfig);
                 }
             } else {
                 // This is the first config for the package, so a fresh inner map is created
                 // holding just this activity.
-                ConcurrentHashMap<String, ConcurrentHashMap<String, GmSpaceLinkerConfig>> concurrentHashMap2 = configsByPackage;
                 String packageName = activity.getPackageName();
                 Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
-                ConcurrentHashMap<String, GmSpaceLinkerConfig> concurrentHashMap3 = new ConcurrentHashMap<>();
-                concurrentHashMap3.put(activity.getClass().getName(), gmSpaceLinkerConfig);
-                concurrentHashMap2.put(packageName, concurrentHashMap3);
+                ConcurrentHashMap<String, GmSpaceLinkerConfig> packageConfigs = new ConcurrentHashMap<>();
+                packageConfigs.put(activity.getClass().getName(), gmSpaceLinkerConfig);
+                configsByPackage.put(packageName, packageConfigs);
             }
         }
         return gmSpaceLinkerConfig;

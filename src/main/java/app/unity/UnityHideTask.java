@@ -14,27 +14,24 @@ public final class UnityHideTask implements Runnable {
         // Every mode value takes the same path, so mode never changes what run does.
         switch (this.mode) {
             case 0:
-                Object obj = this.unityPlayer;
-                Intrinsics.checkNotNullParameter(obj, "$unityPlayer");
-                // Failures inside hidePreservedContent2 are logged there and never reach the
+                Intrinsics.checkNotNullParameter(unityPlayer, "$unityPlayer");
+                // Failures inside hidePreservedContent are logged there and never reach the
                 // caller of run.
-                UnityUtil.INSTANCE.hidePreservedContent2(obj);
+                UnityUtil.INSTANCE.hidePreservedContent(unityPlayer);
                 return;
             case 1:
-                Object obj2 = this.unityPlayer;
-                Intrinsics.checkNotNullParameter(obj2, "$unityPlayer");
-                UnityUtil.INSTANCE.hidePreservedContent2(obj2);
+                Intrinsics.checkNotNullParameter(unityPlayer, "$unityPlayer");
+                UnityUtil.INSTANCE.hidePreservedContent(unityPlayer);
                 return;
             default:
-                Object obj3 = this.unityPlayer;
-                Intrinsics.checkNotNullParameter(obj3, "$unityPlayer");
-                UnityUtil.INSTANCE.hidePreservedContent2(obj3);
+                Intrinsics.checkNotNullParameter(unityPlayer, "$unityPlayer");
+                UnityUtil.INSTANCE.hidePreservedContent(unityPlayer);
                 return;
         }
     }
 
-    public UnityHideTask(Object obj, int i) {
-        this.mode = i;
-        this.unityPlayer = obj;
+    public UnityHideTask(Object unityPlayer, int mode) {
+        this.mode = mode;
+        this.unityPlayer = unityPlayer;
     }
 }

@@ -21,7 +21,7 @@ public final class UnityUtil {
     /**
      * 通过反射调用 unityPlayer 的 hidePreservedContent 方法。
      */
-    public final void hidePreservedContent2(Object unityPlayer) {
+    public final void hidePreservedContent(Object unityPlayer) {
         try {
             // Looks up a no-argument hidePreservedContent on the class and its superclasses. When
             // none exists, nothing happens and nothing is logged.
@@ -47,7 +47,7 @@ public final class UnityUtil {
         if (activity == null) {
             return null;
         }
-        Class unityPlayerClass = null;
+        Class<?> unityPlayerClass = null;
         try {
             // When this class cannot be loaded, only the class-name check below can match.
             unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
@@ -67,7 +67,7 @@ public final class UnityUtil {
         }
         // Scans from the runtime class upward and stops before Object. The first matching non-null
         // field wins.
-        for (Class activityClass = activity.getClass(); activityClass != null && !Intrinsics.areEqual(activityClass, Object.class); activityClass = activityClass.getSuperclass()) {
+        for (Class<?> activityClass = activity.getClass(); activityClass != null && !Intrinsics.areEqual(activityClass, Object.class); activityClass = activityClass.getSuperclass()) {
             Field[] declaredFields = activityClass.getDeclaredFields();
             Intrinsics.checkNotNullExpressionValue(declaredFields, "getDeclaredFields(...)");
             for (Field field : declaredFields) {
@@ -110,23 +110,23 @@ public final class UnityUtil {
     }
 
     /** 在父类链中查找声明的方法 */
-    public final Method findMethod(Class<?> cls, String str, Class<?>... clsArr) {
+    public final Method findMethod(Class<?> cls, String name, Class<?>... parameterTypes) {
         // Null entries are dropped, so the parameter list matched is shorter than the one passed.
-        ArrayList arrayList = new ArrayList();
-        for (Class clazz : clsArr) {
-            if (clazz != null) {
-                arrayList.add(clazz);
+        ArrayList<Class<?>> typeList = new ArrayList<>();
+        for (Class<?> type : parameterTypes) {
+            if (type != null) {
+                typeList.add(type);
             }
         }
-        Class[] clsArr2 = (Class[]) arrayList.toArray(new Class[0]);
-        Class cls2 = cls;
+        Class<?>[] types = typeList.toArray(new Class<?>[0]);
+        Class<?> current = cls;
         // Only declared methods are seen, of any visibility. The most derived declaration wins,
         // and methods of Object are never found.
-        while (cls2 != null && !Intrinsics.areEqual(cls2, Object.class)) {
+        while (current != null && !Intrinsics.areEqual(current, Object.class)) {
             try {
-                return cls2.getDeclaredMethod(str, (Class[]) Arrays.copyOf(clsArr2, clsArr2.length));
+                return current.getDeclaredMethod(name, Arrays.copyOf(types, types.length));
             } catch (NoSuchMethodException e) {
-                cls2 = cls2.getSuperclass();
+                current = current.getSuperclass();
             }
         }
         return null;

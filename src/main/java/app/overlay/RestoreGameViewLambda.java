@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /** 调用 owner.restoreGameView(false) 的回调。 */
-public final class OwnerLambda extends Lambda implements Function0 {
+public final class RestoreGameViewLambda extends Lambda implements Function0 {
     public final GamePipController owner;
 
-    public OwnerLambda(GamePipController owner) {
+    public RestoreGameViewLambda(GamePipController owner) {
         super(0);
         this.owner = owner;
     }

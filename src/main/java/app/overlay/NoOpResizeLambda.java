@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /** 接收两个 int 参数、不做任何事的回调。 */
-public final class ZeroArgLambda extends Lambda implements Function2 {
-    public static final ZeroArgLambda INSTANCE = new ZeroArgLambda();
+public final class NoOpResizeLambda extends Lambda implements Function2 {
+    public static final NoOpResizeLambda INSTANCE = new NoOpResizeLambda();
 
-    public ZeroArgLambda() {
+    public NoOpResizeLambda() {
         super(2);
     }
 
@@ -16,9 +16,9 @@ public final class ZeroArgLambda extends Lambda implements Function2 {
      * Both casts throw if an argument is not a Number. Nothing else happens.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj).intValue();
-        ((Number) obj2).intValue();
+    public final Object invoke(Object width, Object height) {
+        ((Number) width).intValue();
+        ((Number) height).intValue();
         return Unit.INSTANCE;
     }
 }
