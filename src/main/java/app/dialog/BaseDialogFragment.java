@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 
 /**
@@ -46,12 +47,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(
                 controller.getDrawable("gamehelper_layout_main_accelerate"));
         getDialog().setCanceledOnTouchOutside(true);
-        // 131072 is FLAG_ALT_FOCUSABLE_IM. Clearing it restores normal input-method interaction
-        // for this window.
-        getDialog().getWindow().clearFlags(131072);
-        // 1 is FEATURE_NO_TITLE. It must be requested before the content view is set, which is why
-        // it comes here.
-        getDialog().requestWindowFeature(1);
+        // Clearing FLAG_ALT_FOCUSABLE_IM restores normal input-method interaction for this window.
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        // FEATURE_NO_TITLE must be requested before the content view is set, which is why it comes
+        // here.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         initViews();
         return rootView;
     }
@@ -70,7 +70,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onStart();
         View layout = rootView;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();

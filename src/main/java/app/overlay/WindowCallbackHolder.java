@@ -115,7 +115,7 @@ public final class WindowCallbackHolder {
         public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
             // The typed overload exists only from API 23. On older devices the wrapper returns
             // null instead of asking the delegate.
-            return Build.VERSION.SDK_INT >= 23 ? delegate.onWindowStartingActionMode(callback, type) : null;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? delegate.onWindowStartingActionMode(callback, type) : null;
         }
 
         @Override
@@ -180,14 +180,14 @@ public final class WindowCallbackHolder {
 
         @Override
         public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> data, Menu menu, int deviceId) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 delegate.onProvideKeyboardShortcuts(data, menu, deviceId);
             }
         }
 
         @Override
         public void onPointerCaptureChanged(boolean hasCapture) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 delegate.onPointerCaptureChanged(hasCapture);
             }
         }
@@ -196,7 +196,7 @@ public final class WindowCallbackHolder {
         public boolean onSearchRequested(SearchEvent searchEvent) {
             // The SearchEvent overload is API 23+. Below that, false is returned without asking
             // the delegate.
-            return Build.VERSION.SDK_INT >= 23 ? delegate.onSearchRequested(searchEvent) : false;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? delegate.onSearchRequested(searchEvent) : false;
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.bytedance.vemsgchannel.api.VeBinaryMessage;
@@ -14,11 +15,11 @@ import com.bytedance.vemsgchannel.api.VeBinaryMessage;
  * transaction codes and on the order in which each call's arguments go into the Parcel.
  */
 public interface IMsgChannelInterfaceV2 extends IInterface {
-    public void onBinaryMessage(String str, String str2, String str3, VeBinaryMessage veBinaryMessage) throws RemoteException;
+    public void onBinaryMessage(String mid, String type, String meta, VeBinaryMessage message) throws RemoteException;
 
-    public void onMemoryFileInputStream(String str, int i, ParcelFileDescriptor parcelFileDescriptor, IStreamLockInterface iStreamLockInterface) throws RemoteException;
+    public void onMemoryFileInputStream(String mid, int size, ParcelFileDescriptor fileDesc, IStreamLockInterface lock) throws RemoteException;
 
-    public void onMessage(String str, String str2, String str3) throws RemoteException;
+    public void onMessage(String mid, String type, String text) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IMsgChannelInterfaceV2 {
         private static final String DESCRIPTOR = "com.bytedance.vemsgchannel.IMsgChannelInterfaceV2";
@@ -56,11 +57,11 @@ public interface IMsgChannelInterfaceV2 extends IInterface {
          * reading out of order misparses the rest of the Parcel.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_onMessage) {
                 ParcelFileDescriptor parcelFileDescriptor = null;
-                if (code != 2) {
+                if (code != TRANSACTION_onMemoryFileInputStream) {
                     VeBinaryMessage veBinaryMessage = null;
-                    if (code == 3) {
+                    if (code == TRANSACTION_onBinaryMessage) {
                         data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         String _arg1 = data.readString();
@@ -76,14 +77,12 @@ public interface IMsgChannelInterfaceV2 extends IInterface {
                         // back so the Proxy can refresh the caller's object.
                         if (veBinaryMessage != null) {
                             reply.writeInt(1);
-                            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking this write as a
-                            // return value.
-                            veBinaryMessage.writeToParcel(reply, 1);
+                            veBinaryMessage.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
                         return true;
-                    } else if (code != 1598968902) {
+                    } else if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     } else {
                         reply.writeString(DESCRIPTOR);
@@ -91,13 +90,13 @@ public interface IMsgChannelInterfaceV2 extends IInterface {
                     }
                 } else {
                     data.enforceInterface(DESCRIPTOR);
-                    String _arg02 = data.readString();
-                    int _arg12 = data.readInt();
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
                     if (data.readInt() != 0) {
                         parcelFileDescriptor = ParcelFileDescriptor.CREATOR.createFromParcel(data);
                     }
                     // A null lock binder yields a null IStreamLockInterface rather than an error.
-                    onMemoryFileInputStream(_arg02, _arg12, parcelFileDescriptor, IStreamLockInterface.Stub.asInterface(data.readStrongBinder()));
+                    onMemoryFileInputStream(_arg0, _arg1, parcelFileDescriptor, IStreamLockInterface.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 }
@@ -136,7 +135,7 @@ public interface IMsgChannelInterfaceV2 extends IInterface {
                     // transact returns false when the remote did not handle the code; only then,
                     // and only if a default impl is set, the call runs locally instead.
                     // readException rethrows any exception the remote reported.
-                    if (this.mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onMessage, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         _reply.recycle();
                         _data.recycle();
@@ -169,7 +168,7 @@ public interface IMsgChannelInterfaceV2 extends IInterface {
                     _data.writeStrongBinder(lock != null ? lock.asBinder() : null);
                     // Same fallback rule as onMessage: the default impl runs only when transact
                     // returns false.
-                    if (this.mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onMemoryFileInputStream, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         _reply.recycle();
                         _data.recycle();
@@ -199,7 +198,7 @@ public interface IMsgChannelInterfaceV2 extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(3, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onBinaryMessage, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         // A nonzero flag means the callee sent the message back; its fields
                         // overwrite the caller's object in place.

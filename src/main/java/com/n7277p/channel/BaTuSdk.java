@@ -1,6 +1,7 @@
 package com.n7277p.channel;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import com.n7277p.sdk.open.BaseChannelSdk;
 import com.n7277p.sdk.open.InitResult;
@@ -225,9 +226,8 @@ public class BaTuSdk extends BaseChannelSdk {
 
     @Override
     public void exit() {
-        // Configuration.ORIENTATION_LANDSCAPE is 2, so landscape passes 0 and any other
-        // orientation passes 1.
-        int orientation = mActivity.getResources().getConfiguration().orientation == 2 ? 0 : 1;
+        // Landscape passes 0 and any other orientation passes 1.
+        int orientation = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
         TsGameSDKApi.getInstance().exit(mActivity, orientation, new ExitCallBack() {
             @Override
             public void onContinueGame() {
