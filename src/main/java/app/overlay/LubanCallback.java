@@ -27,14 +27,13 @@ public final class LubanCallback implements CompressListener {
     @Override
     public void onError(Throwable th) {
         Log.d("iichen", "Error compressing image", th);
-        CompressCallback iCompressCallback = this.listener;
         String message = th != null ? th.getMessage() : null;
         // A null throwable or a null message falls back to fixed text, so onError never receives
         // null.
         if (message == null) {
             message = "luban 压缩失败！";
         }
-        iCompressCallback.onError(message);
+        this.listener.onError(message);
     }
 
     /**

@@ -23,13 +23,9 @@ public final class CanvasCommandTask implements Runnable {
 
     @Override
     public final void run() {
-        WebView webView;
-        String payloadJson;
         // 0: send a resize_canvas command, otherwise: send a restore_canvas command
         switch (this.mode) {
             case 0:
-                webView = this.webView;
-                payloadJson = this.payloadJson;
                 ArgChecks.requireParameterNotNull(webView, "$webView");
                 ArgChecks.requireParameterNotNull(payloadJson, "$payloadJson");
                 // payloadJson is spliced in as a script literal, so it must be JSON object text,
@@ -41,8 +37,6 @@ public final class CanvasCommandTask implements Runnable {
                 webView.evaluateJavascript(IndentUtils.trimIndent("\n                (function () {\n                    var payload = " + payloadJson + ";\n                    payload.sessionId = \"pip-canvas-\" + Date.now() + \"-\" + Math.floor(Math.random() * 100000);\n                    var msg = {\n                        type: \"sg_frame_command\",\n                        version: 1,\n                        id: \"resize-canvas-\" + Date.now(),\n                        action: \"resize_canvas\",\n                        payload: payload\n                    };\n                    function sendToDirectFrames() {\n                        var frames = document.getElementsByTagName(\"iframe\");\n                        for (var i = 0; i < frames.length; i++) {\n                            try {\n                                if (frames[i].contentWindow) {\n                                    frames[i].contentWindow.postMessage(msg, \"*\");\n                                }\n                            } catch (e) {}\n                        }\n                    }\n                    try {\n                        window.postMessage(msg, \"*\");\n                    } catch (e) {}\n                    sendToDirectFrames();\n                    return JSON.stringify({\n                        sent: true,\n                        id: msg.id,\n                        action: msg.action,\n                        payload: payload,\n                        directFrameCount: document.getElementsByTagName(\"iframe\").length\n                    });\n                })();\n                "), ScriptBuilder.canvasResizeCallback);
                 return;
             default:
-                webView = this.webView;
-                payloadJson = this.payloadJson;
                 ArgChecks.requireParameterNotNull(webView, "$webView");
                 ArgChecks.requireParameterNotNull(payloadJson, "$payloadJson");
                 // Same message as the resize command, but with action restore_canvas and no

@@ -25,10 +25,7 @@ public final class IframeScaleTask implements Runnable {
     public final void run() {
         // The view's width and height are read when the task runs and baked into the script as
         // numeric literals, as are the screen sizes.
-        WebView pipWebView = this.webView;
-        int screenWidth = this.screenWidth;
-        int screenHeight = this.screenHeight;
-        ArgChecks.requireParameterNotNull(pipWebView, "$webView");
+        ArgChecks.requireParameterNotNull(webView, "$webView");
 
         // Earlier iframe scaling is undone first, so recorded styles are the page's own and scales
         // never stack. remember skips nodes already recorded, so body is stored once even when it
@@ -63,10 +60,10 @@ public final class IframeScaleTask implements Runnable {
             + "                    var vw = window.innerWidth || document.documentElement.clientWidth || 0;\n"
             + "                    var vh = window.innerHeight || document.documentElement.clientHeight || 0;\n"
             + "                    var viewW = "
-            + pipWebView.getWidth()
+            + webView.getWidth()
             + ";\n"
             + "                    var viewH = "
-            + pipWebView.getHeight()
+            + webView.getHeight()
             + ";\n"
             + "                    var screenW = "
             + screenWidth
@@ -188,6 +185,6 @@ public final class IframeScaleTask implements Runnable {
 
         // trimIndent strips the shared leading indentation before the script runs, and the JSON
         // result goes to iframeScaleCallback.
-        pipWebView.evaluateJavascript(IndentUtils.trimIndent(javaScript), ScriptBuilder.iframeScaleCallback);
+        webView.evaluateJavascript(IndentUtils.trimIndent(javaScript), ScriptBuilder.iframeScaleCallback);
     }
 }

@@ -26,9 +26,7 @@ public final class ResizeArgsParser {
             ArgChecks.requireNotNull(result);
             return result;
         } catch (Exception exception) {
-            String exceptionMessage = exception.getMessage();
-            String message = "web frame canvas resize args parse failed args=" + jsonString + " error=" + exceptionMessage;
-            Log.d("dqs", message);
+            Log.d("dqs", "web frame canvas resize args parse failed args=" + jsonString + " error=" + exception.getMessage());
             return "{}";
         }
     }

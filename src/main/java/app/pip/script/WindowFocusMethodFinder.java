@@ -28,7 +28,7 @@ public final class WindowFocusMethodFinder {
                     try {
                         Method found = current.getDeclaredMethod(
                             "onWindowFocusChanged",
-                            (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length)
+                            Arrays.copyOf(parameterTypes, parameterTypes.length)
                         );
                         ArgChecks.requireExpressionNotNull(
                             found,
