@@ -509,7 +509,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
     */
     fun resumeGameView(view: View) {
         Log.i("sg", "invokeGameViewOnResume called with " + view)
-        val delayMillis = (PipConfigHolder.instance.delayMillis())
+        val delayMillis = PipConfigHolder.instance.delayMillis()
         // A ConfiguredMethodsRunnable is posted on every resume, whatever the view type, using the
         // same configured delay. delayMillis() must not return null.
         Handler(Looper.getMainLooper()).postDelayed(ConfiguredMethodsRunnable(this, 1), delayMillis!!)
@@ -630,7 +630,7 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
             // not extend it, targetClass ends null and nothing runs. The Class.forName here is not
             // caught, so its exception reaches the caller.
             var targetClass: Class<*>? = view.javaClass
-            var webViewClass =
+            val webViewClass =
                 Class.forName("com.tencent.smtt.sdk.WebView", false, view.javaClass.classLoader)
             while (targetClass != null && targetClass != webViewClass) {
                 targetClass = targetClass.superclass
@@ -746,9 +746,6 @@ class GamePipController : Application.ActivityLifecycleCallbacks, GamePipHost, O
                 if (availableView == null) {
                     return
                 }
-
-                availableView.measuredWidth
-                availableView.measuredHeight
 
                 getFloatView()
                 gameView = availableView
