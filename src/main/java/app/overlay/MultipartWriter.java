@@ -24,14 +24,14 @@ public final class MultipartWriter {
         dataOutputStream.writeBytes("\r\n");
         // The stream is read to its end but not closed, so the caller owns it. No Content-Type
         // line is sent for the file.
-        byte[] bArr = new byte[4096];
+        byte[] buffer = new byte[4096];
         while (true) {
-            int read = fileInputStream.read(bArr);
+            int read = fileInputStream.read(buffer);
             if (read == -1) {
                 dataOutputStream.writeBytes("\r\n");
                 return;
             }
-            dataOutputStream.write(bArr, 0, read);
+            dataOutputStream.write(buffer, 0, read);
         }
     }
 

@@ -93,10 +93,10 @@ public class VeBinaryMessage extends VeMetaMessage implements Parcelable, Clonea
     /**
      * Used by the Binder proxy to overwrite this instance with the state returned in a reply.
      */
-    public void readFromParcel(Parcel dest) {
-        this.text = dest.createByteArray();
-        this.mid = dest.readString();
-        this.timeMillis = dest.readLong();
+    public void readFromParcel(Parcel in) {
+        this.text = in.createByteArray();
+        this.mid = in.readString();
+        this.timeMillis = in.readLong();
     }
 
     @Override
